@@ -77,6 +77,8 @@ public abstract class AbstractRssParser<T> extends DefaultHandler
             SAXParserFactory spf = SAXParserFactory.newInstance();
             if (spf != null)
             {
+                // localName is given only to a namespace-aware parser; qName keeps the prefix
+                spf.setNamespaceAware(true);
                 // do not resolve external entities from the remote feed
                 spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -58,7 +58,7 @@ public class YouTubeFragment extends AbstractFragment implements AbstractRssPars
         listView.setOnItemClickListener(mAdapter);
         // Image loading keeps going during touch scrolling and pauses only while the list is
         // flung.
-        PauseOnScrollListener listener = new PauseOnScrollListener(false, true);
+        PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, false, true);
         listView.setOnScrollListener(listener);
         // Each time the view is created, a fetch is submitted.
         fetchFeed();

@@ -1,0 +1,174 @@
+package com.calrolix.lsa;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Launches MainActivity with the menu peek already shown peeksShown times, past the splash. */
+    static MainActivity start(int peeksShown) {
+        DataStore.getInstance(RuntimeEnvironment.getApplication()).persistTimesMenuPeekShown(peeksShown);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(2500);
+        return activity;
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps row position of the sliding menu. */
+    static void select(MainActivity activity, int position) {
+        ListView rows = (ListView) activity.mSlidingMenu.getMenu().findViewById(R.id.sliding_menu_list);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        idleFor(300);
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static String title(MainActivity activity) {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
+    static boolean menuShowing(MainActivity activity) {
+        return activity.mSlidingMenu.getMenu().getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void launchShowsSplashThenConferenceAndPeeksAtTheMenuOnTheFirstThreeLaunches() throws Exception {
+        DataStore store = DataStore.getInstance(RuntimeEnvironment.getApplication());
+        store.persistTimesMenuPeekShown(0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash.isShowing());
+        idleFor(2400);
+        assertTrue(splash.isShowing());
+        idleFor(100);
+        assertFalse(splash.isShowing());
+        assertEquals("Conference", title(activity));
+
+        assertFalse(menuShowing(activity));
+        Thread.sleep(1300);
+        idleFor(300);
+        assertTrue(menuShowing(activity));
+        Thread.sleep(800);
+        idleFor(300);
+        assertFalse(menuShowing(activity));
+
+        for (int launch = 2; launch <= 4; launch++) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            idleFor(2500);
+            assertEquals(Math.min(launch, 3), store.getTimesMenuPeekShown());
+        }
+    }
+
+    @Test
+    public void menuListsTheScreensAndShowsEachWithItsTitleAdsAndSavedState() {
+        ShadowLog.clear();
+        MainActivity activity = start(3);
+        ViewGroup rows = (ViewGroup) activity.mSlidingMenu.getMenu().findViewById(R.id.sliding_menu_list);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView subtitle = (TextView) rows.getChildAt(i).findViewById(R.id.navigation_list_item_subtitle);
+            shown.add(((TextView) rows.getChildAt(i).findViewById(R.id.navigation_list_item_title)).getText()
+                    + (subtitle.getVisibility() == View.VISIBLE ? "/" + subtitle.getText() : ""));
+        }
+        assertEquals(List.of("Blog/News from the association", "Twitter/Follow us", "YouTube/Our videos",
+                "Conference", "About"), shown);
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+        idleFor(300);
+        assertTrue(menuShowing(activity));
+
+        shadowOf(webView(activity)).pushEntryToHistory("http://conference.example.org/talks");
+
+        select(activity, 1);
+        assertFalse(menuShowing(activity));
+        assertEquals("Twitter", title(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_frame).getVisibility());
+
+        select(activity, 4);
+        assertEquals("About", title(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.ad_frame).getVisibility());
+
+        select(activity, 3);
+        assertEquals("http://conference.example.org/talks", webView(activity).getUrl());
+
+        long conferenceViews = ShadowLog.getLogsForTag("GAV2").stream()
+                .filter(log -> log.msg.endsWith("appview Conference")).count();
+        assertEquals(2, conferenceViews);
+    }
+
+    static WebView webView(MainActivity activity) {
+        return ((WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tab_content)).mWebView;
+    }
+
+    @Test
+    public void bannerAdArrivesAndATapOpensIt() throws Exception {
+        MainActivity activity = start(3);
+        ImageView ad = (ImageView) activity.findViewById(R.id.advert);
+        waitFor(() -> ad.getDrawable() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.ad_progressbar).getVisibility());
+        ad.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertNotNull(opened.getData());
+    }
+
+    @Test
+    public void errorAlertShowsOnceAtATimeRetryAllowsAnotherAndExitFinishes() {
+        MainActivity activity = start(3);
+        activity.showAlert(R.string.blog_connection_error);
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        activity.showAlert(R.string.blog_connection_error);
+        assertSame(first, ShadowDialog.getLatestDialog());
+        assertEquals("Retry", first.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(10);
+        assertFalse(first.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.showAlert(R.string.blog_connection_error);
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
+        assertEquals("Exit", second.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(10);
+        assertTrue(activity.isFinishing());
+    }
+}
