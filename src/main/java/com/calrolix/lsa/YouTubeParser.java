@@ -68,9 +68,9 @@ public class YouTubeParser extends AbstractRssParser<YouTubeItem> {
             }else if(qName.equalsIgnoreCase("media:description")){
                 currentItem.setDescription(consumeCurrentTagText());
             }
-            // Buffered tag text is cleared after every end tag inside an entry, so the next
-            // element starts empty.
-            text.setLength(0);
         }
+        // Buffered tag text is cleared after every end tag, so the next element starts empty and
+        // the feed's own text before the first entry does not reach its title.
+        text.setLength(0);
     }
 }

@@ -134,6 +134,11 @@ public class MainActivityTest {
         assertEquals(2, conferenceViews);
     }
 
+    /** The current screen's own view, inside the fragment manager's wrapper. */
+    static View screen(MainActivity activity) {
+        return ((ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.tab_content).getView()).getChildAt(0);
+    }
+
     static WebView webView(MainActivity activity) {
         return ((WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tab_content)).mWebView;
     }
