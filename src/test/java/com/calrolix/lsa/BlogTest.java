@@ -54,6 +54,17 @@ public class BlogTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Selects Share, then home, on a detail screen, and returns the chooser that Share started. */
+    static Intent shareThenHome(AbstractActivity screen) {
+        RoboMenu menu = new RoboMenu(screen);
+        screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_action_share));
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+        assertTrue(screen.isFinishing());
+        return chooser;
+    }
+
     @Test
     public void listsEveryPostNewestFirstWithAuthorAndDate() throws Exception {
         try (FeedServer server = new FeedServer(Map.of("http://blog.example.org/feed/", FEED.getBytes()))) {
@@ -97,16 +108,10 @@ public class BlogTest {
             assertEquals("<p>Newest <b>news</b></p>",
                     shadowOf((android.webkit.WebView) post.findViewById(R.id.blog_entry_body)).getLastLoadDataWithBaseURL().data.trim());
 
-            RoboMenu menu = new RoboMenu(post);
-            post.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-            post.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_action_share));
-            Intent chooser = shadowOf(post).getNextStartedActivity();
+            Intent chooser = shareThenHome(post);
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("http://blog.example.org/newest", share.getStringExtra(Intent.EXTRA_TEXT));
-
-            post.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
-            assertTrue(post.isFinishing());
         }
     }
 }

@@ -4,7 +4,6 @@ import static com.calrolix.lsa.MainActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;

@@ -1,5 +1,6 @@
 package com.calrolix.lsa;
 
+import static com.calrolix.lsa.BlogTest.shareThenHome;
 import static com.calrolix.lsa.BlogTest.text;
 import static com.calrolix.lsa.MainActivityTest.*;
 import static org.junit.Assert.*;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -109,16 +107,10 @@ public class YouTubeTest {
             assertEquals(Intent.ACTION_VIEW, watch.getAction());
             assertEquals("http://videos.example.org/watch?v=one", watch.getDataString());
 
-            RoboMenu menu = new RoboMenu(video);
-            video.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-            video.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_action_share));
-            Intent chooser = shadowOf(video).getNextStartedActivity();
+            Intent chooser = shareThenHome(video);
             assertEquals(video.getString(R.string.youtube_share_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals("http://videos.example.org/watch?v=one", share.getStringExtra(Intent.EXTRA_TEXT));
-
-            video.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
-            assertTrue(video.isFinishing());
         }
     }
 }
