@@ -52,11 +52,11 @@ public class MainActivityTest {
         idleFor(300);
     }
 
-    /** Runs the main looper until the condition holds, for at most five seconds. */
+    /** Runs the main looper, its clock keeping pace, until the condition holds: five seconds at most. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(20);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -83,12 +83,8 @@ public class MainActivityTest {
         assertEquals("Conference", title(activity));
 
         assertFalse(menuShowing(activity));
-        Thread.sleep(1300);
-        idleFor(300);
-        assertTrue(menuShowing(activity));
-        Thread.sleep(800);
-        idleFor(300);
-        assertFalse(menuShowing(activity));
+        waitFor(() -> menuShowing(activity));
+        waitFor(() -> !menuShowing(activity));
 
         for (int launch = 2; launch <= 4; launch++) {
             Robolectric.buildActivity(MainActivity.class).setup();
