@@ -72,7 +72,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setShadowDrawable(int resId) {
-        shadow = getResources().getDrawable(resId, getContext().getTheme());
+        shadow = getResources().getDrawable(resId);
     }
 
     public void setShadowWidthRes(int resId) {

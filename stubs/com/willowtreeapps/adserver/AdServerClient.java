@@ -12,8 +12,8 @@ import android.os.Handler;
 
 public class AdServerClient {
 
-    /** What the handler gets with an ad image as obj. */
-    public static final int MSG_AD_AVAILABLE = 1;
+    /** The message that carries an ad image as obj. */
+    private static final int MSG_AD_AVAILABLE = 1;
 
     private static final String PLACEHOLDER_LINK = "http://ads.example.org/";
 
