@@ -62,7 +62,8 @@ public abstract class AbstractRssParser<T> extends DefaultHandler
 
     /**
      * Fetches and parses the feed on the calling thread, firing listeners as each item completes.
-     * Only an IOException is rethrown to the caller, and only after the stream is closed.
+     * Any failure, in the connection or in the feed itself, is rethrown to the caller, and only after
+     * the stream is closed.
      */
     public void parse() throws Exception
     {
@@ -93,6 +94,7 @@ public abstract class AbstractRssParser<T> extends DefaultHandler
         }
         catch (Exception e)
         {
+            exception = e;
         }
         finally
         {

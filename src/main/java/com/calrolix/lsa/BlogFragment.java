@@ -1,5 +1,6 @@
 package com.calrolix.lsa;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,10 +45,12 @@ public class BlogFragment extends AbstractFragment implements AbstractRssParser.
     {
         super.onCreate(savedInstanceState);
         // Both are created once per fragment, so the listener is registered only once even when
-        // the view is recreated.
+        // the view is recreated. The feed is fetched once too, so a recreated view shows the posts
+        // already in the adapter.
         mAdapter = new BlogListAdapter();
         mParser  = new BlogParser(getString(R.string.blog_feed_url));
         mParser.addItemListener(this);
+        fetchFeed();
     }
 
 
@@ -57,8 +60,6 @@ public class BlogFragment extends AbstractFragment implements AbstractRssParser.
         ListView listView = (ListView)inflater.inflate(R.layout.lsa_list, container, false);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(mAdapter);
-        // The fetch starts each time the view is created, and results go into the same adapter.
-        fetchFeed();
 
         return listView;
     }
@@ -75,12 +76,18 @@ public class BlogFragment extends AbstractFragment implements AbstractRssParser.
 
     /**
      * Called on the parsing thread. The adapter is changed only on the UI thread, because
-     * notifyDataSetChanged must run there.
+     * notifyDataSetChanged must run there. Items that arrive after the fragment has left its
+     * activity are dropped.
      */
     @Override
     public void onItemAvailable(final BlogItem item)
     {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null)
+        {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mAdapter.addItem(item);
@@ -235,14 +242,18 @@ public class BlogFragment extends AbstractFragment implements AbstractRssParser.
 
 
     /**
-     * The message content is ignored. Any message shows the connection alert.
+     * The message content is ignored. Any message shows the connection alert, unless the fragment
+     * has left its activity by then.
      */
     private final Handler errorHandler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
         {
-            ((MainActivity)getActivity()).showAlert(R.string.blog_connection_error);
+            if (getActivity() != null)
+            {
+                ((MainActivity)getActivity()).showAlert(R.string.blog_connection_error);
+            }
         }
     };
 

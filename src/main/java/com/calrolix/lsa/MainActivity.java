@@ -207,6 +207,18 @@ public class MainActivity extends AbstractActivity {
 		super.onSaveInstanceState(outState);
 	}
 
+	/**
+	 * A splash still showing goes with the activity, and its pending dismissal with it.
+	 */
+	@Override
+	protected void onDestroy() {
+		splashHandler.removeMessages(MSG_STOP_SPLASH);
+		if (splashDialog != null) {
+			splashDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void showSplash() {
 		splashDialog = new Dialog(this, R.style.splash_theme);
 		splashDialog.setContentView(R.layout.splash);

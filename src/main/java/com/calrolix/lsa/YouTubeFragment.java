@@ -1,5 +1,6 @@
 package com.calrolix.lsa;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,12 +30,15 @@ public class YouTubeFragment extends AbstractFragment implements AbstractRssPars
 
     /**
      * Created on the UI thread, so parse failures raised on a pool thread show the alert on the UI
-     * thread. The message content is ignored.
+     * thread. The message content is ignored, and so is a failure that arrives after the fragment
+     * has left its activity.
      */
     private final Handler errorHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            ((MainActivity)getActivity()).showAlert(R.string.blog_connection_error);
+            if(getActivity() != null){
+                ((MainActivity)getActivity()).showAlert(R.string.blog_connection_error);
+            }
         }
     };
 
@@ -48,6 +52,8 @@ public class YouTubeFragment extends AbstractFragment implements AbstractRssPars
         mParser = new YouTubeParser(getString(R.string.youtube_playlist_url));
         mParser.addItemListener(this);
         imageLoader = ImageLoader.getInstance();
+        // Fetched once per fragment, so a recreated view shows the items already in the adapter.
+        fetchFeed();
 
     }
 
@@ -60,8 +66,6 @@ public class YouTubeFragment extends AbstractFragment implements AbstractRssPars
         // flung.
         PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, false, true);
         listView.setOnScrollListener(listener);
-        // Each time the view is created, a fetch is submitted.
-        fetchFeed();
         return listView;
     }
 
@@ -98,8 +102,12 @@ public class YouTubeFragment extends AbstractFragment implements AbstractRssPars
     @Override
     public void onItemAvailable(final YouTubeItem item) {
         // The parser calls this on its pool thread. The adapter and notifyDataSetChanged must run
-        // on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // on the UI thread. Items that arrive after the fragment has left its activity are dropped.
+        Activity activity = getActivity();
+        if(activity == null){
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mAdapter.addItem(item);

@@ -20,7 +20,9 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlogTest {
@@ -79,6 +81,10 @@ public class BlogTest {
                 assertEquals("Contributed by: " + expected[i][1], text(row, R.id.blog_list_item_author));
                 assertEquals(expected[i][2], text(row, R.id.blog_list_item_date));
             }
+            recreateView(activity);
+            Thread.sleep(300);
+            idleFor(20);
+            assertEquals(3, ((ListView) screen(activity)).getAdapter().getCount());
         }
     }
 
@@ -92,6 +98,28 @@ public class BlogTest {
             assertTrue(alert.isShowing());
             assertEquals(activity.getString(R.string.blog_connection_error),
                     shadowOf(alert).getMessage().toString());
+        }
+    }
+
+    @Test
+    public void feedErrorAfterLeavingBlogOrYouTubeShowsNoAlert() throws Exception {
+        Semaphore answer = new Semaphore(0);
+        try (FeedServer server = new FeedServer(new HashMap<>() {
+            @Override
+            public byte[] get(Object address) {
+                answer.acquireUninterruptibly();
+                return null;
+            }
+        })) {
+            MainActivity activity = start(3);
+            for (int position : new int[] {0, 2}) {
+                select(activity, position);
+                select(activity, 4);
+                answer.release();
+                Thread.sleep(300);
+                idleFor(20);
+                assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            }
         }
     }
 

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -94,6 +97,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void splashGoesWithAnActivityDestroyedBeforeItEnds() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog splash = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(splash.isShowing());
+        idleFor(2500);
+    }
+
+    @Test
     public void menuListsTheScreensAndShowsEachWithItsTitleAdsAndSavedState() {
         ShadowLog.clear();
         MainActivity activity = start(3);
@@ -133,6 +145,16 @@ public class MainActivityTest {
     /** The current screen's own view, inside the fragment manager's wrapper. */
     static View screen(MainActivity activity) {
         return ((ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.tab_content).getView()).getChildAt(0);
+    }
+
+    /** Takes the current screen's view down and builds it again, the fragment itself kept. */
+    static void recreateView(MainActivity activity) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment current = manager.findFragmentById(R.id.tab_content);
+        manager.beginTransaction().detach(current).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().attach(current).commit();
+        manager.executePendingTransactions();
     }
 
     static WebView webView(MainActivity activity) {
