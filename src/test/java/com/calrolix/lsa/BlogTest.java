@@ -81,10 +81,7 @@ public class BlogTest {
                 assertEquals("Contributed by: " + expected[i][1], text(row, R.id.blog_list_item_author));
                 assertEquals(expected[i][2], text(row, R.id.blog_list_item_date));
             }
-            recreateView(activity);
-            Thread.sleep(300);
-            idleFor(20);
-            assertEquals(3, ((ListView) screen(activity)).getAdapter().getCount());
+            assertEquals(3, rowsAfterRecreatingView(activity));
         }
     }
 

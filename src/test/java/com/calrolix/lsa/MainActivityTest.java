@@ -147,14 +147,20 @@ public class MainActivityTest {
         return ((ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.tab_content).getView()).getChildAt(0);
     }
 
-    /** Takes the current screen's view down and builds it again, the fragment itself kept. */
-    static void recreateView(MainActivity activity) {
+    /**
+     * Takes the current list screen's view down and builds it again, the fragment itself kept, and
+     * gives the rebuilt list's rows once any fetch that started has had time to land.
+     */
+    static int rowsAfterRecreatingView(MainActivity activity) throws InterruptedException {
         FragmentManager manager = activity.getSupportFragmentManager();
         Fragment current = manager.findFragmentById(R.id.tab_content);
         manager.beginTransaction().detach(current).commit();
         manager.executePendingTransactions();
         manager.beginTransaction().attach(current).commit();
         manager.executePendingTransactions();
+        Thread.sleep(300);
+        idleFor(20);
+        return ((ListView) screen(activity)).getAdapter().getCount();
     }
 
     static WebView webView(MainActivity activity) {

@@ -74,10 +74,7 @@ public class YouTubeTest {
             assertEquals("January 14, 2013", text(second, R.id.youtube_list_item_date));
             ImageView thumbnail = (ImageView) first.findViewById(R.id.youtube_list_item_image);
             waitFor(() -> thumbnail.getDrawable() != null);
-            recreateView(activity);
-            Thread.sleep(300);
-            idleFor(20);
-            assertEquals(2, ((ListView) screen(activity)).getAdapter().getCount());
+            assertEquals(2, rowsAfterRecreatingView(activity));
         }
     }
 
