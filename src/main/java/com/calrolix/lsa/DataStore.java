@@ -30,8 +30,7 @@ public class DataStore {
 
     private DataStore(Context c)
     {
-        // Mode 0 keeps the preferences private to this app.
-        mSharedPreferences = c.getSharedPreferences(PREFS_NAME, 0);
+        mSharedPreferences = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
 
