@@ -129,8 +129,7 @@ public abstract class AbstractRssParser<T> extends DefaultHandler
     protected String consumeCurrentTagText()
     {
         // Does not clear the buffer. The caller resets it.
-        String value = text.toString().trim();
-        return value;
+        return text.toString().trim();
     }
 
 
