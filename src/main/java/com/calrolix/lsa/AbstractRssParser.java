@@ -1,6 +1,5 @@
 package com.calrolix.lsa;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -87,10 +86,6 @@ public abstract class AbstractRssParser<T> extends DefaultHandler
                 sp.parse(urlInputStream, this);
             }
 
-        }
-        catch (IOException e)
-        {
-            exception = e;
         }
         catch (Exception e)
         {
