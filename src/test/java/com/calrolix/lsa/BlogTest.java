@@ -44,14 +44,6 @@ public class BlogTest {
             </channel></rss>
             """;
 
-    /** Opens Blog from the menu and waits for its rows. */
-    static ListView openBlog(MainActivity activity, int rows) throws Exception {
-        select(activity, 0);
-        ListView list = (ListView) screen(activity);
-        waitFor(() -> list.getAdapter().getCount() == rows);
-        return list;
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -71,7 +63,7 @@ public class BlogTest {
     public void listsEveryPostNewestFirstWithAuthorAndDate() throws Exception {
         try (FeedServer server = new FeedServer(Map.of("http://blog.example.org/feed/", FEED.getBytes()))) {
             MainActivity activity = start(3);
-            ListAdapter adapter = openBlog(activity, 3).getAdapter();
+            ListAdapter adapter = openList(activity, 0, 3).getAdapter();
             assertEquals("Blog", title(activity));
             String[][] expected = {{"Newest post", "Bob", "May 4, 2013"}, {"Middle post", "Ann", "March 5, 2013"},
                     {"Oldest post", "Cy", "January 14, 2013"}};
@@ -124,7 +116,7 @@ public class BlogTest {
     public void postScreenShowsThePostSharesItsLinkAndHomeGoesBack() throws Exception {
         try (FeedServer server = new FeedServer(Map.of("http://blog.example.org/feed/", FEED.getBytes()))) {
             MainActivity activity = start(3);
-            openBlog(activity, 3).performItemClick(null, 0, 0);
+            openList(activity, 0, 3).performItemClick(null, 0, 0);
             Intent started = shadowOf(activity).getNextStartedActivity();
             BlogEntryActivity post = Robolectric.buildActivity(BlogEntryActivity.class, started).setup().get();
             assertEquals("Newest post", text(post.getWindow().getDecorView(), R.id.blog_entry_title));

@@ -1,13 +1,8 @@
 package com.calrolix.lsa;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's start on its Robolectric host (README: mvn test -Dtest=Launch). Not a test: surefire
@@ -29,14 +23,10 @@ public class Launch {
     @Test
     public void run() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        System.out.println("Title: " + activity.getSupportActionBar().getTitle());
-        ViewGroup rows = (ViewGroup) activity.mSlidingMenu.getMenu().findViewById(R.id.sliding_menu_list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.navigation_list_item_title);
-            TextView subtitle = (TextView) rows.getChildAt(i).findViewById(R.id.navigation_list_item_subtitle);
-            System.out.println("Menu: " + title.getText()
-                    + (subtitle.getVisibility() == View.VISIBLE ? " - " + subtitle.getText() : ""));
+        MainActivityTest.idleFor(2500);
+        System.out.println("Title: " + MainActivityTest.title(activity));
+        for (String row : MainActivityTest.menuRows(activity)) {
+            System.out.println("Menu: " + row);
         }
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -68,6 +68,26 @@ public class MainActivityTest {
         return activity.getSupportActionBar().getTitle().toString();
     }
 
+    /** Taps row position of the sliding menu and waits for that list screen to show rows rows. */
+    static ListView openList(MainActivity activity, int position, int rows) throws InterruptedException {
+        select(activity, position);
+        ListView list = (ListView) screen(activity);
+        waitFor(() -> list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    /** The sliding menu's rows as shown: each title, with " - " and its subtitle where it has one. */
+    static List<String> menuRows(MainActivity activity) {
+        ViewGroup rows = (ViewGroup) activity.mSlidingMenu.getMenu().findViewById(R.id.sliding_menu_list);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView subtitle = (TextView) rows.getChildAt(i).findViewById(R.id.navigation_list_item_subtitle);
+            shown.add(((TextView) rows.getChildAt(i).findViewById(R.id.navigation_list_item_title)).getText()
+                    + (subtitle.getVisibility() == View.VISIBLE ? " - " + subtitle.getText() : ""));
+        }
+        return shown;
+    }
+
     static boolean menuShowing(MainActivity activity) {
         return activity.mSlidingMenu.getMenu().getVisibility() == View.VISIBLE;
     }
@@ -109,15 +129,8 @@ public class MainActivityTest {
     public void menuListsTheScreensAndShowsEachWithItsTitleAdsAndSavedState() {
         ShadowLog.clear();
         MainActivity activity = start(3);
-        ViewGroup rows = (ViewGroup) activity.mSlidingMenu.getMenu().findViewById(R.id.sliding_menu_list);
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView subtitle = (TextView) rows.getChildAt(i).findViewById(R.id.navigation_list_item_subtitle);
-            shown.add(((TextView) rows.getChildAt(i).findViewById(R.id.navigation_list_item_title)).getText()
-                    + (subtitle.getVisibility() == View.VISIBLE ? "/" + subtitle.getText() : ""));
-        }
-        assertEquals(List.of("Blog/News from the association", "Twitter/Follow us", "YouTube/Our videos",
-                "Conference", "About"), shown);
+        assertEquals(List.of("Blog - News from the association", "Twitter - Follow us", "YouTube - Our videos",
+                "Conference", "About"), menuRows(activity));
 
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         idleFor(300);

@@ -52,18 +52,11 @@ public class YouTubeTest {
                 "http://videos.example.org/one/mq.png", image, "http://videos.example.org/one/sd.png", image));
     }
 
-    static ListView openYouTube(MainActivity activity) throws Exception {
-        select(activity, 2);
-        ListView list = (ListView) screen(activity);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        return list;
-    }
-
     @Test
     public void listsEachVideoWithThumbnailTitleViewsAndDate() throws Exception {
         try (FeedServer server = serve()) {
             MainActivity activity = start(3);
-            ListView list = openYouTube(activity);
+            ListView list = openList(activity, 2, 2);
             assertEquals("YouTube", title(activity));
             View first = list.getAdapter().getView(0, null, list);
             assertEquals("Opening talk", text(first, R.id.youtube_list_item_title));
@@ -91,7 +84,7 @@ public class YouTubeTest {
     public void videoScreenShowsTheVideoOpensItSharesItsLinkAndHomeGoesBack() throws Exception {
         try (FeedServer server = serve()) {
             MainActivity activity = start(3);
-            openYouTube(activity).performItemClick(null, 0, 0);
+            openList(activity, 2, 2).performItemClick(null, 0, 0);
             YouTubeActivity video = Robolectric.buildActivity(YouTubeActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();
             View screen = video.getWindow().getDecorView();
